@@ -1,0 +1,51 @@
+import javax.microedition.lcdui.Canvas;
+
+public class RefreshThread extends Thread
+{
+	public randomLinesCanvas game;
+
+	public RefreshThread(randomLinesCanvas game)
+	{
+		this.game = game;
+	}
+
+public final void run()
+{
+	while (true)
+  {
+		// Repaints both canvases about four times a second and moves the splash from loading to
+		// prompt to game.
+		int delay = 250;                        // delay of a quarter second.
+
+		try
+		{
+			Thread.sleep(delay);
+		}
+		catch (Exception ie){return;}
+
+		if (game.midlet.logoCanvas!=null)
+		{
+			// All four load flags must hold before the prompt appears; state 0 becomes 1 here.
+			if (game.midlet.logoCanvas.loadComplete && game.midlet.logoCanvas.loadingStarted && randomLinesCanvas.initialized && LogoCanvas.readyToStart && game.midlet.logoCanvas.state==0){
+			game.midlet.logoCanvas.state=1;
+			
+			}
+			else if (game.midlet.logoCanvas.loadComplete && game.midlet.logoCanvas.loadingStarted && randomLinesCanvas.initialized && LogoCanvas.readyToStart && game.midlet.logoCanvas.state==2)
+	                {  
+	                	
+	                	game.midlet.display.setCurrent(game);
+	                	// Dropping the splash reference stops further splash repaints and lets it
+	                	// be collected.
+	                	game.midlet.logoCanvas=null;	                	
+	                  	game.gameState = 2;
+                        	System.gc();
+		        }
+                        else                        
+		                ((Canvas)game.midlet.logoCanvas).repaint();		    
+
+		}                        
+                ((Canvas)game).repaint();
+}
+
+}
+}

@@ -110,9 +110,9 @@ public class LogoCanvas extends Canvas {
 				g.setColor (255,255,255);
 				g.fillRect(0,146,120,14);
 				g.setColor(255,0,0);
-				// Integer division happens first, so with loadTotal 7 each step is 17 pixels and a
-				// full bar is 119 wide, not 120; loadTotal must not be 0.
-				g.fillRect(0,146,(120/randomLinesCanvas.loadTotal)*randomLinesCanvas.loadProgress,14);		
+				// Multiplies before dividing, so a full bar fills the 120 wide frame; loadTotal must
+				// not be 0.
+				g.fillRect(0,146,(120*randomLinesCanvas.loadProgress)/randomLinesCanvas.loadTotal,14);		
 				g.setColor (252,255,0);
 				g.drawRect(0,146,120,14);
 			}

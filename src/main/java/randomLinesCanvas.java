@@ -28,6 +28,7 @@ public class randomLinesCanvas extends Canvas
 	public static final int SIZE = 9;
 	public static final int CELL = 13;
 	public static final int TOP = 16;
+	public static final int[][] LINES = {{1, 0}, {0, 1}, {1, 1}, {1, -1}};
 	public static final int[][] STEPS = {{1, 0}, {-1, 0}, {0, 1}, {0, -1}};
 	public static final int[] COLOURS = {0xff0000, 0x00c000, 0x0000ff, 0xffff00, 0xff00ff, 0x00ffff, 0xff8000};
 
@@ -82,19 +83,22 @@ public class randomLinesCanvas extends Canvas
 		return (random.nextInt() >>> 1) % n;
 	}
 
+	public int emptyCells()
+	{
+		int empty = 0;
+		for (int x = 0; x < SIZE; x++)
+			for (int y = 0; y < SIZE; y++)
+				if (board[x][y] == 0)
+					empty++;
+		return empty;
+	}
+
 	// Drops three balls on random empty cells; a full board ends the game.
 	public void dropBalls()
 	{
-		for (int n = 0; n < 3; n++)
+		for (int n = 0; n < 3 && emptyCells() > 0; n++)
 		{
-			int empty = 0;
-			for (int x = 0; x < SIZE; x++)
-				for (int y = 0; y < SIZE; y++)
-					if (board[x][y] == 0)
-						empty++;
-			if (empty == 0)
-				break;
-			int pick = randomBelow(empty);
+			int pick = randomBelow(emptyCells());
 			for (int x = 0; x < SIZE; x++)
 				for (int y = 0; y < SIZE; y++)
 					if (board[x][y] == 0 && pick-- == 0)
@@ -103,10 +107,8 @@ public class randomLinesCanvas extends Canvas
 						clearLines(x, y);
 					}
 		}
-		for (int x = 0; x < SIZE; x++)
-			for (int y = 0; y < SIZE; y++)
-				if (board[x][y] == 0)
-					return;
+		if (emptyCells() > 0)
+			return;
 		if (getResetFlag() == 1)
 			midlet.ShowForm();
 		else
@@ -116,13 +118,12 @@ public class randomLinesCanvas extends Canvas
 	// Removes each run of five or more through (x, y); returns how many balls went.
 	public int clearLines(int x, int y)
 	{
-		int[][] directions = {{1, 0}, {0, 1}, {1, 1}, {1, -1}};
 		int colour = board[x][y];
 		int removed = 0;
 		for (int d = 0; d < 4; d++)
 		{
-			int dx = directions[d][0];
-			int dy = directions[d][1];
+			int dx = LINES[d][0];
+			int dy = LINES[d][1];
 			int back = 0;
 			while (colourAt(x - (back + 1) * dx, y - (back + 1) * dy) == colour)
 				back++;

@@ -34,8 +34,9 @@ public final void run()
 	                {  
 	                	
 	                	game.midlet.display.setCurrent(game);
-	                	// Dropping the splash reference stops further splash repaints and lets it
-	                	// be collected.
+	                	// Stopping the splash timer and dropping the splash reference end further
+	                	// splash repaints and let it be collected.
+	                	game.midlet.logoCanvas.timer.cancel();
 	                	game.midlet.logoCanvas=null;	                	
 	                  	game.gameState = 2;
                         	System.gc();

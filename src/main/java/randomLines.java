@@ -32,8 +32,8 @@ public class randomLines extends MIDlet implements CommandListener
 	public void CreateGameCanvas()
 	{
 		 canvas = new randomLinesCanvas(this);
-		 // The new Timer is never kept or used.
-		 new Timer();
+		 // The new Timer is never kept or used, so its thread is stopped at once.
+		 new Timer().cancel();
 		 // The refresh thread starts right after the canvas exists and loops without end, moving
 		 // the splash onward.
 		 refreshThread = new RefreshThread(canvas);
@@ -54,8 +54,12 @@ public class randomLines extends MIDlet implements CommandListener
 	{}
 	public void destroyApp(boolean unconditional)
 	{
-		display.setCurrent(null);
-		canvas.shutdown();		
+		// Until the splash creates it, there is no game canvas or refresh thread to stop.
+		if (canvas != null)
+		{
+			display.setCurrent(null);
+			canvas.shutdown();
+		}
 	}  
 	public void ShowForm()
 	{
@@ -128,8 +132,8 @@ public class randomLines extends MIDlet implements CommandListener
     
     public void startApp() throws MIDletStateChangeException
     {
-        // startApp runs again after a pause; later calls only show the splash again and skip the
-        // license check.
+        // startApp runs again after a pause; later calls skip the license check and show the splash
+        // again while it is up, else leave the current screen as it was.
         if( !started )
         {
             started = true;
@@ -149,7 +153,7 @@ public class randomLines extends MIDlet implements CommandListener
                 eulaDialog.showAgreement("Prior to commencing this application, please confirm that you have read, and accepted, the terms of the end-user license agreement located at www.gamemaker.example");
             }
         }
-        else
+        else if (logoCanvas != null)
         {
         	startAppEULA();
         }

@@ -15,6 +15,7 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
@@ -139,6 +140,27 @@ public class randomLinesTest
 		assertEquals("User Agreement", current().getTitle());
 		command("NO");
 		assertTrue(ended());
+	}
+
+	@Test
+	public void resumeShowsTheScreenItLeft() throws Exception
+	{
+		MIDletAccess host = MIDletBridge.getMIDletAccess(midlet);
+		Displayable agreement = current();
+		host.pauseApp();
+		host.startApp();
+		assertSame(agreement, current());
+
+		randomLinesCanvas canvas = title();
+		host.pauseApp();
+		host.startApp();
+		assertSame(canvas, current());
+	}
+
+	@Test
+	public void endingDuringAgreementThrowsNothing() throws Exception
+	{
+		MIDletBridge.getMIDletAccess(midlet).destroyApp(true);
 	}
 
 	@Test

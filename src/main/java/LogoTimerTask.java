@@ -1,7 +1,5 @@
 import java.util.TimerTask;
 
-import javax.microedition.lcdui.Canvas;
-
 /**
  * Runs every 250 ms; the first tick after the splash is ready creates the game canvas.
  */
@@ -36,11 +34,11 @@ public class LogoTimerTask extends TimerTask {
 				canvas.loadComplete=true;
 			else
 			{
-				((Canvas)canvas).repaint();
+				canvas.repaint();
 				repaints++;
 			}	
 		}
 		
-		((Canvas)canvas).repaint();
+		canvas.repaint();
 	}
 }

@@ -1,5 +1,3 @@
-import javax.microedition.lcdui.Canvas;
-
 public class RefreshThread extends Thread
 {
 	public randomLinesCanvas game;
@@ -42,10 +40,10 @@ public final void run()
                         	System.gc();
 		        }
                         else                        
-		                ((Canvas)game.midlet.logoCanvas).repaint();		    
+		                game.midlet.logoCanvas.repaint();		    
 
 		}                        
-                ((Canvas)game).repaint();
+                game.repaint();
 }
 
 }

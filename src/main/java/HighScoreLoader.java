@@ -8,7 +8,7 @@ import javax.microedition.rms.RecordStoreException;
 public class HighScoreLoader
 {
 	public final HighScoreStore store;
-	public HighScoreLoader(HighScoreStore owner){super();store=owner;}
+	public HighScoreLoader(HighScoreStore owner){store=owner;}
 	
 	/**
 	 * Each store holds a score record of a boolean then an int, and a name record of a boolean

@@ -33,13 +33,10 @@ public class HighScoreStore
 	public static void saveScore()
 	{
 		
-		int score =pendingScore;
 		playerName=pendingName;
 
 		try
 		{
-			String name = playerName;
-
 			// With resetFlag 1 the store must already exist (false = no create), or nothing is
 			// saved; any other value reuses the recordStore left by an earlier call.
 			if(resetFlag == 1)
@@ -54,11 +51,11 @@ public class HighScoreStore
             try
            	{
            		unDos.writeBoolean(true);
-           		unDos.writeUTF(name);
+           		unDos.writeUTF(playerName);
            		nameData = boas.toByteArray();
            		
            		dos.writeBoolean(true);
-           		dos.writeInt(score);
+           		dos.writeInt(pendingScore);
            		scoreData = bos.toByteArray();
            		
            		if(recordStore.getNumRecords() == 0)
@@ -86,7 +83,7 @@ public class HighScoreStore
 	           	scoreData = recordStore.getRecord(scoreRecordId);
 	           	DataInputStream dis = new DataInputStream(new ByteArrayInputStream(scoreData));
 	           	dis.readBoolean();
-	           	HighScoreStore.score = dis.readInt();
+	           	score = dis.readInt();
             	nameData = recordStore.getRecord(nameRecordId);
             	DataInputStream unD = new DataInputStream(new ByteArrayInputStream(nameData));
             	unD.readBoolean();
@@ -101,17 +98,16 @@ public class HighScoreStore
 	}	
     public HighScoreStore(randomLinesCanvas game)
     {
-    	super();
     	this.game = game;
 
     	// Store names are built before any load or save call, since both index storeNames.
     	storeNames = new String[storeCount];
-		storeNames[0] = new String("bloobzT720");	    	
+		storeNames[0] = "bloobzT720";	    	
     }
 	
 	public final void deleteStores()
     {
-    	for (int count = 0; count < 1; count++)
+    	for (int count = 0; count < storeCount; count++)
 		{
     		try
     		{ 

@@ -30,9 +30,9 @@ public class HighScoreLoader
 				   		dis.readBoolean();
 				   		store.score = dis.readInt();
 				   		store.nameData = store.recordStore.getRecord(store.nameRecordId);
-				   		DataInputStream unD = new DataInputStream(new ByteArrayInputStream(store.nameData));
-				   		unD.readBoolean();
-				   		store.playerName = unD.readUTF();
+				   		DataInputStream nameDis = new DataInputStream(new ByteArrayInputStream(store.nameData));
+				   		nameDis.readBoolean();
+				   		store.playerName = nameDis.readUTF();
 				   		// An IOException skips this close and ends the loop, so later slots keep
 				   		// their old values.
 				   		store.recordStore.closeRecordStore();

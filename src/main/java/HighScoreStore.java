@@ -44,15 +44,15 @@ public class HighScoreStore
 				recordStore = RecordStore.openRecordStore(storeNames[0], false);
 			}
 			
-			ByteArrayOutputStream boas = new ByteArrayOutputStream();
-            DataOutputStream unDos = new DataOutputStream(boas);
+			ByteArrayOutputStream nameBos = new ByteArrayOutputStream();
+            DataOutputStream nameDos = new DataOutputStream(nameBos);
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(bos);
             try
            	{
-           		unDos.writeBoolean(true);
-           		unDos.writeUTF(playerName);
-           		nameData = boas.toByteArray();
+           		nameDos.writeBoolean(true);
+           		nameDos.writeUTF(playerName);
+           		nameData = nameBos.toByteArray();
            		
            		dos.writeBoolean(true);
            		dos.writeInt(pendingScore);
@@ -85,9 +85,9 @@ public class HighScoreStore
 	           	dis.readBoolean();
 	           	score = dis.readInt();
             	nameData = recordStore.getRecord(nameRecordId);
-            	DataInputStream unD = new DataInputStream(new ByteArrayInputStream(nameData));
-            	unD.readBoolean();
-            	playerName = unD.readUTF();
+            	DataInputStream nameDis = new DataInputStream(new ByteArrayInputStream(nameData));
+            	nameDis.readBoolean();
+            	playerName = nameDis.readUTF();
             	recordStore.closeRecordStore();
 
            	}

@@ -64,7 +64,7 @@ public class LogoCanvas extends Canvas {
 	private final void drawScene(Graphics g)
 	{
 		g.setColor(77, 160, 86);
-		g.fillRect(0,0,120,160);
+		g.fillRect(0,0,width,height);
 		g.drawImage(backgroundImage, 0,0, Graphics.TOP|Graphics.LEFT);
 		g.drawImage(titleImage, 3, 9, Graphics.TOP|Graphics.LEFT);		
 		g.drawImage(bannerImage,0,127,Graphics.TOP|Graphics.LEFT);		

@@ -42,7 +42,7 @@ public class randomLines extends MIDlet implements CommandListener
 		 highScoreForm = new Form("    High Score    ");	
 		 highScoreForm.append("  Please Enter Name");
 		 // Names are at most 10 characters.
-		 nameField = new TextField("","",10,0);
+		 nameField = new TextField("","",10,TextField.ANY);
 		 highScoreForm.append(nameField);
 		 saveCommand = new Command("Save",Command.BACK,1);
 		 highScoreForm.addCommand(saveCommand);
@@ -70,8 +70,8 @@ public class randomLines extends MIDlet implements CommandListener
 	{
 		if( dialog == exitDialog )
 		{
-			// 0 is ConfirmDialog.OK; shutdown runs before notifyDestroyed.
-			if( status == 0 )
+			// Yes ends the MIDlet; shutdown runs before notifyDestroyed.
+			if( status == ConfirmDialog.OK )
 			{
 				destroyApp(true);
 				notifyDestroyed();				

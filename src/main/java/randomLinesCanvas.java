@@ -103,7 +103,7 @@ public class randomLinesCanvas extends Canvas
 				for (int y = 0; y < SIZE; y++)
 					if (board[x][y] == 0 && pick-- == 0)
 					{
-						board[x][y] = 1 + randomBelow(Math.min(level + 3, 7));
+						board[x][y] = 1 + randomBelow(Math.min(level + 3, COLOURS.length));
 						clearLines(x, y);
 					}
 		}

@@ -1,5 +1,3 @@
-import java.util.Timer;
-
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -32,8 +30,6 @@ public class randomLines extends MIDlet implements CommandListener
 	public void CreateGameCanvas()
 	{
 		 canvas = new randomLinesCanvas(this);
-		 // The new Timer is never kept or used, so its thread is stopped at once.
-		 new Timer().cancel();
 		 // The refresh thread starts right after the canvas exists and loops without end, moving
 		 // the splash onward.
 		 refreshThread = new RefreshThread(canvas);
